@@ -1,0 +1,105 @@
+package com.zaldaro;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+
+class AutoItem implements Runnable{
+    Thread aThread;
+    QuickScriptejp myejp;
+    protected boolean bWatcher=false;
+    protected String sWatchScriptFolder = "";
+    protected String sWatchResultFolder = "";
+    protected int iSleep = 60;
+    protected boolean bDelete = false;
+
+
+    public void setBWatcher(boolean b){
+        bWatcher = b;
+    }
+    
+    AutoItem()
+    {
+        aThread = new Thread(this);
+    }
+    
+    public void launchWatcher(QuickScriptejp myEjp, boolean bwatcher, 
+            String swatchScriptFolder, String swatchResultFolder,
+            int isleep, boolean bdelete)
+    {
+        bWatcher = bwatcher;
+        sWatchScriptFolder = swatchScriptFolder;
+        sWatchResultFolder = swatchResultFolder;
+        iSleep = isleep;
+        bDelete = bdelete;
+        myejp = myEjp;
+        aThread.start();
+    }
+    
+    public void run()
+    {
+        int iii=0;
+        try{
+            Thread.sleep(3000);
+        }catch(Exception e){}
+        // poll the script folder and write each script's results to the result folder
+        while(bWatcher){
+            System.gc();
+            System.runFinalization();
+            File fScriptFolder = new File(sWatchScriptFolder);
+            if(fScriptFolder.exists()){
+                File fResultFolder = new File(sWatchResultFolder);
+                if(fResultFolder.exists()){
+                    String asFile[] = fScriptFolder.list();
+                    int k = asFile.length;
+                    for(int i=0;i<k;i++){
+                        File fScriptFile = new File(fScriptFolder.getPath()+"/"+asFile[i]);
+                        if(!(fScriptFile.isHidden()) && fScriptFile.canRead() && !(fScriptFile.isDirectory()) && !(asFile[i].startsWith("."))){
+                            String line = "";
+                            String ssResult = "";
+                            String sResult = "";
+                            try{
+                                FileReader fin = new FileReader(fScriptFile);
+                                BufferedReader in = new BufferedReader(fin);
+                                
+                                while((line=in.readLine())!=null){
+                                        ssResult = myejp.executeScriptingCommand(line);
+                                        if(sResult.equals("")) sResult = ssResult;
+                                        else sResult+= "\r"+ssResult;
+                                        if(sResult.toLowerCase().startsWith("error")) break;
+                                }
+                                in.close();
+                                fin.close();
+                                if(bDelete) fScriptFile.delete();
+                            }
+                            catch(Exception e){
+                                if(sResult.equals("")) sResult = "ERROR - "+e.getMessage();
+                                else sResult+= "\r"+"ERROR - "+e.getMessage();
+                            }
+                            try{
+                                File fResultFile = new File(fResultFolder.getPath()+"/"+asFile[i]);
+                                if(fResultFile.exists()) fResultFile.delete();
+                                
+                                FileWriter fwOut = new FileWriter(fResultFile, true);
+                                fwOut.write(sResult);
+                                fwOut.flush();
+                                fwOut.close();
+                            }
+                            catch(Exception e){
+                                bWatcher = false;
+                            }
+                        }
+                    }
+                }
+            }
+            for(iii=0;iii<iSleep;iii++){
+                Thread.yield();
+                if(!bWatcher) break;
+                try{
+                    Thread.sleep(1000);
+                }catch(Exception e){}
+            }
+        }
+    }
+}
