@@ -1092,7 +1092,7 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 								
 				iCatalog = new Integer(sCatalog).intValue();
 				if (cuRecordCollection==null) return "ERROR:no catalogs open";
-				if (cuRecordCollection.getMultiCatalogCollection().countCatalogs()>iCatalog){
+				if (iCatalog>-1){
 					return scriptCumulus.getCatalogNameByID(cuRecordCollection,iCatalog);
 				} else {
 					return "ERROR Catalognumber "+iCatalog+" not available: - command:"+cmd+"- param:"+sParam;
