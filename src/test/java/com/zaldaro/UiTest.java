@@ -15,6 +15,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -122,5 +123,36 @@ public class UiTest {
 		Support.click(d, "OK");
 		t.join(10000);
 		assertFalse(t.isAlive());
+	}
+
+	/** Picks f in the file chooser that selectFile shows, or cancels it when f is null. */
+	static File selectFile(final File fFolder, final File f) throws Exception {
+		final File[] af = new File[1];
+		Thread t = new Thread() {
+			public void run() {
+				af[0] = new ScriptCumulus().selectFile("Pick a file", fFolder.getPath());
+			}
+		};
+		t.start();
+		final JFileChooser chooser = Support.find(Support.waitForDialog("Pick a file"), JFileChooser.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				if (f == null) {
+					chooser.cancelSelection();
+				} else {
+					chooser.setSelectedFile(f);
+					chooser.approveSelection();
+				}
+			}
+		});
+		t.join(10000);
+		return af[0];
+	}
+
+	@Test
+	public void selectFileAnswersTheChosenFileOrNull() throws Exception {
+		File f = tmp.newFile("picked.txt");
+		assertEquals(f, selectFile(tmp.getRoot(), f));
+		assertEquals(null, selectFile(tmp.getRoot(), null));
 	}
 }
