@@ -2,7 +2,6 @@ package com.zaldaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.canto.cumulus.GUID;
@@ -213,6 +212,6 @@ public class RecordTest {
 	@Test
 	public void setAssetReferenceToAMissingFileAnswersFileNotFound() throws Exception {
 		assertEquals("ERROR:File not found", new ScriptCumulus().setAssetReference(record(0), path("none.png"), ""));
-		assertNotNull(record(0));
+		assertEquals(fA.getAbsolutePath(), new ScriptCumulus().getAssetReference(record(0), "unix"));
 	}
 }
