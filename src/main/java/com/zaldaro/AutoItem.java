@@ -8,7 +8,7 @@ import java.io.FileWriter;
 class AutoItem implements Runnable{
     Thread aThread;
     QuickScriptejp myejp;
-    protected boolean bWatcher=false;
+    protected volatile boolean bWatcher=false;
     protected String sWatchScriptFolder = "";
     protected String sWatchResultFolder = "";
     protected int iSleep = 60;
@@ -52,22 +52,23 @@ class AutoItem implements Runnable{
                 File fResultFolder = new File(sWatchResultFolder);
                 if(fResultFolder.exists()){
                     String asFile[] = fScriptFolder.list();
-                    int k = asFile.length;
+                    int k = (asFile == null) ? 0 : asFile.length;
                     for(int i=0;i<k;i++){
                         File fScriptFile = new File(fScriptFolder.getPath()+"/"+asFile[i]);
                         if(!(fScriptFile.isHidden()) && fScriptFile.canRead() && !(fScriptFile.isDirectory()) && !(asFile[i].startsWith("."))){
                             String line = "";
                             String ssResult = "";
                             String sResult = "";
+                            FileReader fin = null;
                             try{
-                                FileReader fin = new FileReader(fScriptFile);
+                                fin = new FileReader(fScriptFile);
                                 BufferedReader in = new BufferedReader(fin);
                                 
                                 while((line=in.readLine())!=null){
                                         ssResult = myejp.executeScriptingCommand(line);
                                         if(sResult.equals("")) sResult = ssResult;
                                         else sResult+= "\r"+ssResult;
-                                        if(sResult.toLowerCase().startsWith("error")) break;
+                                        if(ssResult.toLowerCase().startsWith("error")) break;
                                 }
                                 in.close();
                                 fin.close();
@@ -77,14 +78,20 @@ class AutoItem implements Runnable{
                                 if(sResult.equals("")) sResult = "ERROR - "+e.getMessage();
                                 else sResult+= "\r"+"ERROR - "+e.getMessage();
                             }
+                            finally{
+                                try{ if(fin!=null) fin.close(); }catch(Exception e){}
+                            }
                             try{
                                 File fResultFile = new File(fResultFolder.getPath()+"/"+asFile[i]);
                                 if(fResultFile.exists()) fResultFile.delete();
                                 
                                 FileWriter fwOut = new FileWriter(fResultFile, true);
-                                fwOut.write(sResult);
-                                fwOut.flush();
-                                fwOut.close();
+                                try{
+                                    fwOut.write(sResult);
+                                    fwOut.flush();
+                                }finally{
+                                    fwOut.close();
+                                }
                             }
                             catch(Exception e){
                                 bWatcher = false;

@@ -63,8 +63,11 @@ public class UiTest {
 		assertEquals("OK - Watcher was not running", ejp.executeScriptingCommand("stopScriptWatcher"));
 
 		write(new File(fScripts, "one.txt"), "getVersion\ncountRecordCollections\n");
+		write(new File(fScripts, "three.txt"), "getVersion\nbogus\ngetVersion\n");
 		assertEquals("OK - watch scriptfolder started", ejp.executeScriptingCommand("startScriptWatcher" + sFolders + "#1"));
 		assertEquals("QuickScript 6.6\r0", waitForContent(new File(fResults, "one.txt"), "QuickScript 6.6\r0"));
+		String sStopped = "QuickScript 6.6\rERROR:unknown command-bogus";
+		assertEquals(sStopped, waitForContent(new File(fResults, "three.txt"), sStopped));
 		assertEquals("OK - Watcher stopped", ejp.executeScriptingCommand("stopScriptWatcher"));
 		assertTrue(new File(fScripts, "one.txt").exists());
 
