@@ -42,6 +42,10 @@ public class CatalogCollection {
 		catalog.vListeners.add(l);
 	}
 
+	public void removeCatalogingEventListener(CatalogingEventListener l) {
+		catalog.vListeners.remove(l);
+	}
+
 	/**
 	 * Adds a record for the file, or refreshes the one that has it, shows a new record found in
 	 * every open window holding the catalog and tells the listeners.

@@ -2101,7 +2101,7 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 			if (s.trim().equals("")){
 				rCol = Application.getInstance().getCurrentRecordCollection();
 			} else {
-				if ("0123456789".indexOf(s)>-1){
+				if (s.matches("[0-9]+")){
 					int i = new Integer(s).intValue();
 					rCol = Application.getInstance().getRecordCollections().getRecordCollection(i);
 				} else {

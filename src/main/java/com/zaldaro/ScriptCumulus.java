@@ -83,6 +83,7 @@ public class ScriptCumulus {
 		// The invisible window is only the owner for the modal dialog. Returns null when the user
 		// cancels.
 		int returnVal = chooser.showOpenDialog(w);
+		w.dispose();
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File f = chooser.getSelectedFile();
 			return f;
@@ -163,9 +164,11 @@ public class ScriptCumulus {
 	   		RecordCollections rCols = Application.getInstance().getRecordCollections();
 	   		int k = rCols.countRecordCollections();
 	   		for (int i=0; i<k; i++) {
+           		// From the last window down, so that the index holds whether or not an emptied
+           		// window closes.
            		// Any error string from the inner call stops the loop and is returned unchanged.
            		// The prefix check ignores case.
-           		String s = closeAllCatalogCollections( rCols.getRecordCollection(0) );
+           		String s = closeAllCatalogCollections( rCols.getRecordCollection(k-1-i) );
            		if (s.toLowerCase().startsWith("error")) return s;
 	   		}
             return "OK";
@@ -547,6 +550,7 @@ public class ScriptCumulus {
     							try { Thread.sleep(1000); } catch(Exception efe) { break; }
     						}
     		    		
+    					cuCollection.removeCatalogingEventListener(cuAddListener);
        					return cuAddListener.getTag();
        		    		
     		    	} else {
@@ -914,7 +918,7 @@ public class ScriptCumulus {
 	       JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(outst);
 	       JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bi);
 
-	       param.setQuality(9,false);
+	       param.setQuality(0.9f,false);
 	       encoder.setJPEGEncodeParam(param);
 	       encoder.encode(bi);
 	           
@@ -925,9 +929,12 @@ public class ScriptCumulus {
 	        	    f.createNewFile();
 	        	    
 	        	    FileOutputStream fo = new FileOutputStream(f);
-	        	    fo.write(outst.toByteArray());
-	        	    fo.flush();
-	        	    fo.close();
+	        	    try {
+	        	    	fo.write(outst.toByteArray());
+	        	    	fo.flush();
+	        	    } finally {
+	        	    	fo.close();
+	        	    }
                 	return "OK";
             } catch(Exception ex) {
             return "ERROR - thumbnail -" + ex.toString();
