@@ -30,23 +30,6 @@ public class Pixmap {
 		return image.getHeight();
 	}
 
-	public int getBitsPerPixel() {
-		return image.getColorModel().getPixelSize();
-	}
-
-	/** The number of colour components. */
-	public int getColorMode() {
-		return image.getColorModel().getNumColorComponents();
-	}
-
-	public int getCompressMethod() {
-		return 0;
-	}
-
-	public int getQuality() {
-		return 0;
-	}
-
 	/** JPEG bytes of the picture, its longer side scaled to iSize. */
 	public byte[] getAsJPEG(int iSize) throws IOException {
 		return toJPEG(image, iSize);

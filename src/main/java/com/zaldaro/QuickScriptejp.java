@@ -246,7 +246,6 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 				if (st.hasMoreTokens()) {
 					Hashtable hRecord=new Hashtable();
 					int iRecord=-1;
-					int iCatalog=-1;
 					String siRecord=st.nextToken();
 					try{
 						if ((siRecord.toLowerCase().equals("all"))||(siRecord.toLowerCase().equals("sel"))) {

@@ -92,7 +92,6 @@ public class ScriptCumulus {
 	}
 	
 	public String updateRecord(Record cuRecord, boolean bForce, String sAssetHandlingSet) {
-       	String s = "ERROR?";
 	   	try {
 	   		if (cuRecord == null) return "ERROR:no record";
 	   		
@@ -109,7 +108,6 @@ public class ScriptCumulus {
 	}
 
 	public String updateAssetReference(Record cuRecord) {
-       	String s = "ERROR?";
 	   	try {
 	   		if (cuRecord == null) return "ERROR:no record";
             cuRecord.updateAssetReference();
@@ -120,7 +118,6 @@ public class ScriptCumulus {
 	}
 	
 	public String deleteRecord(Record cuRecord, boolean bAssetAndFile) {
-       	String s = "ERROR?";
 	   	try {
 	   		if (cuRecord == null) return "ERROR:no record";
             cuRecord.deleteRecord(bAssetAndFile);
@@ -197,7 +194,6 @@ public class ScriptCumulus {
        		}
 	}
 	public String openCatalogCollection(RecordCollection rCol, String sCatalogName) {
-       String s = "ERROR?";
 	   try {
            rCol = Application.getInstance().newRecordCollection(new File(sCatalogName));
             return "OK";
@@ -232,7 +228,6 @@ public class ScriptCumulus {
        		}
 	}
 	public String findAll(RecordCollection rCollection) {
-       String s = "ERROR?";
 	   try {
            if (rCollection == null) return "ERROR:no collection";	   
 		    rCollection.getMultiCatalogCollection().findAll();
@@ -242,7 +237,6 @@ public class ScriptCumulus {
        		}
 	}
 	public String find(RecordCollection cuCollection, String sQuery, String sType) {
-       String s = "ERROR?";
 	   try {
            if (cuCollection == null) return "ERROR:no collection";	   
            int i = 0;
@@ -263,7 +257,6 @@ public class ScriptCumulus {
        		}
 	}
 	public String countRecords(RecordCollection cuCollection) {
-       String s = "ERROR?";
 	   try {
            if (cuCollection == null) return "ERROR:no collection";	   
            int i = cuCollection.getMultiCatalogCollection().countRecords();
@@ -273,7 +266,6 @@ public class ScriptCumulus {
        		}
 	}
 	public String setFieldValue(Record cuRecord, String sFieldName, String sFieldValue, boolean bAdd ) {
-       String sResult = "ERROR?";
 	   try {
             CatalogCollection cuCollection = cuRecord.getCatalogCollection();
             Field cuField = cuRecord.getFields().getField(sFieldName);
@@ -367,7 +359,6 @@ public class ScriptCumulus {
 	}
 	
 	public String setAssetReference(Record cuRecord, String sFile, String sAssetHandling ) {
-       String sResult = "ERROR?";
 	   try {
            File fFile = new File(sFile);
            // The path must name an existing regular file, not a folder.
@@ -610,9 +601,6 @@ public class ScriptCumulus {
        String s = "ERROR?";
 	   try {
 	   		if (sFieldName.startsWith("assetfile")) {
-	   			String sName = new Integer(cuRecord.getID()).toString();
-	        	Field cuField2 = cuRecord.getFields().getFieldByID(GUID.UID_REC_ASSET_NAME);
-	            if (cuField2.getHasValue()) sName = (String) cuField2.getValue();
 	   	        File fFolder = new File(sTargetFolder);
 	   	        // mkdir creates only the last folder level. If the parent is missing, the copy or
 	   	        // conversion reports the failure.
@@ -630,7 +618,6 @@ public class ScriptCumulus {
 	   	        String sParam = st.nextToken();
 	   	        sParam = st.nextToken();
 
-	        		String sName = new Integer(cuRecord.getID()).toString();
 	   	        File fFolder = new File(sTargetFolder);
 	   	        if (!fFolder.exists() || !fFolder.isDirectory()) fFolder.mkdir();
 	   	        try {
@@ -680,7 +667,6 @@ public class ScriptCumulus {
    }
    
    public String countRecordCategories(Record cuRecord) {
-       String sResult = "ERROR?";
 	   try {
        	Categories cuCat = cuRecord.getCategories();
        	int i = cuCat.countCategories();
@@ -691,7 +677,6 @@ public class ScriptCumulus {
        }
 
    public String getRecordCategoryName(Record cuRecord, int iCat) {
-       String sResult = "ERROR?";
 	   try {
        	Categories cuCat = cuRecord.getCategories();
        	int i = cuCat.countCategories();
@@ -706,7 +691,6 @@ public class ScriptCumulus {
        }
 
    public String getRecordCategoryID(Record cuRecord, int iCat) {
-       String sResult = "ERROR?";
 	   try {
        	Categories cuCat = cuRecord.getCategories();
        	int i = cuCat.countCategories();
@@ -719,7 +703,6 @@ public class ScriptCumulus {
        }
    
    public String getRecordCatalogID(Record cuRecord, int iCat) {
-       String sResult = "ERROR?";
 	   try {
 	    // Returns the catalog collection ID. iCat is not used.
 	    return new Integer(cuRecord.getCatalogCollection().getID()).toString();
@@ -729,7 +712,6 @@ public class ScriptCumulus {
        }
 
    public String getRecordCatalogName(Record cuRecord, int iCat) {
-       String sResult = "ERROR?";
 	   try {
 	    return cuRecord.getCatalogCollection().getCatalog().getName();
        		} catch(Exception e) {
@@ -773,7 +755,6 @@ public class ScriptCumulus {
        		}
        }
 	public String getSubCategory(String s, Category c) {
-       String sResult = "ERROR?";
 	   try {
 		s = new StringBuffer().append(s).append("/").append( c.getName() ).toString();
 		c.getParentCategory();
@@ -788,7 +769,6 @@ public class ScriptCumulus {
 	}
    
    public String newCategoryByPath(CatalogCollection cuCollection, String sNewCatPath, String sSep) {
-       String s = "ERROR?";
 	   try {
            if (cuCollection == null) return "ERROR:no collection";
         	Categories cuSubCategories = null;
@@ -809,7 +789,6 @@ public class ScriptCumulus {
    
    
    public String deleteCategoryByPath(CatalogCollection cuCollection, String sNewCatPath, String sSep) {
-       String s = "ERROR?";
 	   try {
            if (cuCollection == null) return "ERROR:no collection";
         	Categories cuSubCategories = null;
@@ -898,10 +877,6 @@ public class ScriptCumulus {
        	Pixmap cuPixmap = new Pixmap( (byte[]) cuField.getValue() );
         int iW = cuPixmap.getWidth();
         int iH = cuPixmap.getHeight();
-        int iDepth = cuPixmap.getBitsPerPixel();
-        int iColorMode = cuPixmap.getColorMode();
-        int iCompressMethod = cuPixmap.getCompressMethod();
-        int iQuality = cuPixmap.getQuality();
       
         byte jpegData[];
         if (iSize>0) jpegData = cuPixmap.getAsJPEG( iSize );
