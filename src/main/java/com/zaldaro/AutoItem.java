@@ -71,7 +71,6 @@ class AutoItem implements Runnable{
                                         if(ssResult.toLowerCase().startsWith("error")) break;
                                 }
                                 in.close();
-                                fin.close();
                                 if(bDelete) fScriptFile.delete();
                             }
                             catch(Exception e){

@@ -482,8 +482,7 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 				cuRecordCollection = Application.getInstance().getCurrentRecordCollection();
 			}
 			if (cuRecordCollection==null) return "ERROR:no catalogs open";
-			s = scriptCumulus.countRecords(cuRecordCollection);
-			return s;
+			return scriptCumulus.countRecords(cuRecordCollection);
 		}
 		
 		
@@ -2087,7 +2086,6 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 	//	--------------------------------------------------------------------------
 	
 	public void runWatcher(){
-		myAutoItem=null;
 		myAutoItem 	= new AutoItem();
 		myAutoItem.launchWatcher(this,bWatcher,sWatchScriptFolder, sWatchResultFolder, iSleep, bDelete);
 	}

@@ -85,8 +85,7 @@ public class ScriptCumulus {
 		int returnVal = chooser.showOpenDialog(w);
 		w.dispose();
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
-			File f = chooser.getSelectedFile();
-			return f;
+			return chooser.getSelectedFile();
 		}
 		return null;
 	}
@@ -195,7 +194,7 @@ public class ScriptCumulus {
 	}
 	public String openCatalogCollection(RecordCollection rCol, String sCatalogName) {
 	   try {
-           rCol = Application.getInstance().newRecordCollection(new File(sCatalogName));
+           Application.getInstance().newRecordCollection(new File(sCatalogName));
             return "OK";
        		} catch(Exception e) {
                 return "ERROR:" + e.toString();
@@ -275,13 +274,10 @@ public class ScriptCumulus {
             // empty path yields no category, and the resulting exception becomes the error string.
             if (sFieldName.equalsIgnoreCase("Categories")) {
 
-            	String sNewCatPath = sFieldValue;
-            	Categories cuSubCategories = null;
-            	
-            	cuSubCategories = cuCollection.getCategoryTree();
+            	Categories cuSubCategories = cuCollection.getCategoryTree();
             	
             	
-                Category cuCategory = paGetOrCreateCategoryByPath(cuSubCategories, sNewCatPath, true, "/");
+                Category cuCategory = paGetOrCreateCategoryByPath(cuSubCategories, sFieldValue, true, "/");
 
             	
             	cuRecord.getCategories().addRecordCategory(cuCategory.getID());
@@ -400,8 +396,7 @@ public class ScriptCumulus {
             if (i==-1) {
                i = cStringList.addString(sValue);
             }
-            Integer ii = new Integer(i);
-    	    return ii;
+    	    return new Integer(i);
 		} catch(Exception e) {
 			return null;
 		}
@@ -615,13 +610,13 @@ public class ScriptCumulus {
 	   	        
 	   	        // parameter follows the '#' separator
 	   	        StringTokenizer st = new StringTokenizer(sFieldName, "#");
+	   	        st.nextToken();
 	   	        String sParam = st.nextToken();
-	   	        sParam = st.nextToken();
 
 	   	        File fFolder = new File(sTargetFolder);
 	   	        if (!fFolder.exists() || !fFolder.isDirectory()) fFolder.mkdir();
 	   	        try {
-	   	        	cuRecord.convertAsset(fFolder, sParam, com.canto.cumulus.GUID.UID_AS_PIXEL_CONVERTER);
+	   	        	cuRecord.convertAsset(fFolder, sParam, GUID.UID_AS_PIXEL_CONVERTER);
 	   	        	s = "OK";
 	   	        } catch (Exception efe) {
 	   	        	s = "ERROR:"+efe.toString();
@@ -629,8 +624,8 @@ public class ScriptCumulus {
 	   		} else if (sFieldName.startsWith("helios")) {
 	   	        
 	   	        StringTokenizer st = new StringTokenizer(sFieldName, "#");
+	   	        st.nextToken();
 	   	        String sParam = st.nextToken();
-	   	        sParam = st.nextToken();
 
 	   	        File fFolder = new File(sTargetFolder);
 	   	        if (!fFolder.exists() || !fFolder.isDirectory()) fFolder.mkdir();
@@ -771,8 +766,7 @@ public class ScriptCumulus {
    public String newCategoryByPath(CatalogCollection cuCollection, String sNewCatPath, String sSep) {
 	   try {
            if (cuCollection == null) return "ERROR:no collection";
-        	Categories cuSubCategories = null;
-        	cuSubCategories = cuCollection.getCategoryTree();
+        	Categories cuSubCategories = cuCollection.getCategoryTree();
         	
         	// An empty separator falls back to "/". A null separator throws and becomes an error
         	// string.
@@ -791,8 +785,7 @@ public class ScriptCumulus {
    public String deleteCategoryByPath(CatalogCollection cuCollection, String sNewCatPath, String sSep) {
 	   try {
            if (cuCollection == null) return "ERROR:no collection";
-        	Categories cuSubCategories = null;
-        	cuSubCategories = cuCollection.getCategoryTree();
+        	Categories cuSubCategories = cuCollection.getCategoryTree();
         	
         	if (sSep.equalsIgnoreCase("")) sSep = "/";
             // Lookup only, so no levels are created. A missing level or an empty path gives null
