@@ -39,7 +39,7 @@ class AutoItem implements Runnable{
     
     public void run()
     {
-        int iii=0;
+        int iSecond=0;
         try{
             Thread.sleep(3000);
         }catch(Exception e){}
@@ -99,7 +99,7 @@ class AutoItem implements Runnable{
                     }
                 }
             }
-            for(iii=0;iii<iSleep;iii++){
+            for(iSecond=0;iSecond<iSleep;iSecond++){
                 Thread.yield();
                 if(!bWatcher) break;
                 try{

@@ -128,8 +128,8 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 
 //--------------------------------------------------------------------------
 	public void loadMenu(Menu m, String sPre){
-		int iBar=m.countMenuItems();
-		for (int i=0;i<iBar;i++){
+		int iItems=m.countMenuItems();
+		for (int i=0;i<iItems;i++){
 			MenuItem mi = m.getMenuItem(i);
 			if (mi.hasSubMenu()) {
 				loadMenu(mi.getSubMenu(), sPre+"-"+mi.getName());
@@ -192,9 +192,9 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 	}
 
 //--------------------------------------------------------------------------
-	public synchronized CategoryCollection getCategoryCollectionByName(RecordCollection recordcollection, String category) {
+	public synchronized CategoryCollection getCategoryCollectionByName(RecordCollection collection, String sCatalogName) {
 		try {
-			return recordcollection.getCategoryCollection(category);
+			return collection.getCategoryCollection(sCatalogName);
 		} catch (Exception e) {
 			return null;
 		} 
@@ -387,9 +387,9 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 						}
 						if (cuRecord==null) return "ERROR:Invalid RecordNumber - command:"+cmd+"- param:"+sParam;
 						if (st.hasMoreTokens()) {
-							boolean bForce = false;
-							if (st.nextToken().equalsIgnoreCase("true")) bForce = true;	
-							return scriptCumulus.deleteRecord(cuRecord, bForce);
+							boolean bAssetAndFile = false;
+							if (st.nextToken().equalsIgnoreCase("true")) bAssetAndFile = true;	
+							return scriptCumulus.deleteRecord(cuRecord, bAssetAndFile);
 						} else {
 							return "ERROR:invalid number of parameters - command:"+cmd+"- param:"+sParam;
 						}
@@ -421,13 +421,13 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 		case 5:{ //open
 			String sParam="openCatalogCollection#{RecordCollectionNumber{0..n};}CatalogFilePath";
 			if (st.hasMoreTokens()) {
-				String sCatalogName=st.nextToken();
-				cuRecordCollection = getRecordCollection(sCatalogName);
-				sCatalogName = getCatalogName(sCatalogName);
+				String sCatalogFile=st.nextToken();
+				cuRecordCollection = getRecordCollection(sCatalogFile);
+				sCatalogFile = getCatalogName(sCatalogFile);
 
-				File f = new File (sCatalogName);
+				File f = new File (sCatalogFile);
 			    if (f.exists()) {
-					return scriptCumulus.openCatalogCollection(cuRecordCollection, sCatalogName);
+					return scriptCumulus.openCatalogCollection(cuRecordCollection, sCatalogFile);
 			    } else {
 			    	return "ERROR:CatalogFile not found - command:"+cmd+"- param:"+sParam;
 			    }
@@ -530,10 +530,10 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 								sFieldValue = myReplaceAll(sFieldValue,sSearch,sBy);
 								
 								if (st.hasMoreTokens()) {
-									boolean bForce = false;
-									if (st.nextToken().equalsIgnoreCase("true")) bForce=true;
+									boolean bAdd = false;
+									if (st.nextToken().equalsIgnoreCase("true")) bAdd=true;
 					
-									return scriptCumulus.setFieldValue(cuRecord, sFieldName, sFieldValue, bForce);
+									return scriptCumulus.setFieldValue(cuRecord, sFieldName, sFieldValue, bAdd);
 								} else {
 									return "ERROR:invalid number of parameters - command:"+cmd+"- param:"+sParam;
 								}
@@ -701,10 +701,10 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 							cuRecord = cuRecordCollection.getMultiCatalogCollection().getRecord(iRecord);
 						}
 						if (st.hasMoreTokens()) {
-							String sFieldName=st.nextToken();
+							String sParameters=st.nextToken();
 							if (st.hasMoreTokens()) {
 								String sTargetFolder=st.nextToken();
-								return scriptCumulus.getFile(cuRecord, "pixel#"+sFieldName, sTargetFolder);
+								return scriptCumulus.getFile(cuRecord, "pixel#"+sParameters, sTargetFolder);
 							} else {
 								return "ERROR:invalid number of parameters - command:"+cmd+"- param:"+sParam;
 							}
@@ -757,10 +757,10 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 							cuRecord = cuRecordCollection.getMultiCatalogCollection().getRecord(iRecord);
 						}
 						if (st.hasMoreTokens()) {
-							String sFieldName=st.nextToken();
+							String sParameters=st.nextToken();
 							if (st.hasMoreTokens()) {
 								String sTargetFolder=st.nextToken();
-								return scriptCumulus.getFile(cuRecord, "helios#"+sFieldName, sTargetFolder);
+								return scriptCumulus.getFile(cuRecord, "helios#"+sParameters, sTargetFolder);
 							} else {
 								return "ERROR:invalid number of parameters - command:"+cmd+"- param:"+sParam;
 							}
@@ -1129,14 +1129,14 @@ public class QuickScriptejp extends AbstractGenericEJP implements ActionHandler 
 				CatalogCollection cCol = getCatalogCollectionByName(cuRecordCollection, sCatalogName);
 				if (cCol==null) return "ERROR:Catalag not open - command:"+cmd+"- param:"+sParam;
 				if (st.hasMoreTokens()) {
-					String sNewCatPath=st.nextToken();
+					String sCatPath=st.nextToken();
 					String[] sSearch = new String[]{"%CR%","%LF%","%CRLF%","%TAB%","%DOUBLEQUOTE%","%SINGLEQUOTE%","%CROSS%","%PERCENT%"};
 					String[] sBy = new String[]{"\r","\n","\r\n","\t","\"","'","#","%"};
-					sNewCatPath = myReplaceAll(sNewCatPath,sSearch,sBy);
+					sCatPath = myReplaceAll(sCatPath,sSearch,sBy);
 				
 					if (st.hasMoreTokens()) {
 						String sSep=st.nextToken();
-						return scriptCumulus.deleteCategoryByPath(cCol, sNewCatPath, sSep);
+						return scriptCumulus.deleteCategoryByPath(cCol, sCatPath, sSep);
 					} else {
 						return "ERROR:Invalid RecordNumber - command:"+cmd+"- param:"+sParam;
 					}

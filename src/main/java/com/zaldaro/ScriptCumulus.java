@@ -183,18 +183,17 @@ public class ScriptCumulus {
        		}
 	}
 
-	public String getCatalogNameByID(RecordCollection rCol, int iIndex) {
+	public String getCatalogNameByID(RecordCollection rCol, int iCatalogID) {
 	   try {
 	   		if (rCol == null || myejp == null) return "ERROR:no recordcollection";
-            // iIndex is passed as a catalog ID, not a position.
-            return rCol.getMultiCatalogCollection().getCatalogCollectionByCatalogID(iIndex).getCatalog().getName();
+            return rCol.getMultiCatalogCollection().getCatalogCollectionByCatalogID(iCatalogID).getCatalog().getName();
        		} catch(Exception e) {
                 return "ERROR:" + e.toString();
        		}
 	}
-	public String openCatalogCollection(RecordCollection rCol, String sCatalogName) {
+	public String openCatalogCollection(RecordCollection rCol, String sCatalogFile) {
 	   try {
-           Application.getInstance().newRecordCollection(new File(sCatalogName));
+           Application.getInstance().newRecordCollection(new File(sCatalogFile));
             return "OK";
        		} catch(Exception e) {
                 return "ERROR:" + e.toString();
@@ -235,30 +234,30 @@ public class ScriptCumulus {
                 return "ERROR:" + e.toString();
        		}
 	}
-	public String find(RecordCollection cuCollection, String sQuery, String sType) {
+	public String find(RecordCollection rCollection, String sQuery, String sType) {
 	   try {
-           if (cuCollection == null) return "ERROR:no collection";	   
+           if (rCollection == null) return "ERROR:no collection";	   
            int i = 0;
            // Query mode by name: "new" and any unknown value use 0, "extend" uses 2, and "narrow"
            // or "again" use 1. Comparison ignores case.
            if (sType.equalsIgnoreCase("new")) {
-            i = cuCollection.getMultiCatalogCollection().find(sQuery, 0);
+            i = rCollection.getMultiCatalogCollection().find(sQuery, 0);
             } else if (sType.equalsIgnoreCase("extend")) {
-            i = cuCollection.getMultiCatalogCollection().find(sQuery, 2);
+            i = rCollection.getMultiCatalogCollection().find(sQuery, 2);
             } else if (sType.equalsIgnoreCase("narrow")||sType.equalsIgnoreCase("again")) {
-            i = cuCollection.getMultiCatalogCollection().find(sQuery, 1);
+            i = rCollection.getMultiCatalogCollection().find(sQuery, 1);
             } else {
-            i = cuCollection.getMultiCatalogCollection().find(sQuery, 0);
+            i = rCollection.getMultiCatalogCollection().find(sQuery, 0);
             }
             return new Integer(i).toString();
        		} catch(Exception e) {
                 return "ERROR:" + e.toString();
        		}
 	}
-	public String countRecords(RecordCollection cuCollection) {
+	public String countRecords(RecordCollection rCollection) {
 	   try {
-           if (cuCollection == null) return "ERROR:no collection";	   
-           int i = cuCollection.getMultiCatalogCollection().countRecords();
+           if (rCollection == null) return "ERROR:no collection";	   
+           int i = rCollection.getMultiCatalogCollection().countRecords();
             return new Integer(i).toString();
        		} catch(Exception e) {
                 return "ERROR:" + e.toString();
@@ -414,30 +413,30 @@ public class ScriptCumulus {
               s = new Integer(cuRecord.getID()).toString();
            } else if (sFieldName.equalsIgnoreCase("Categories")) {
           	s = "";
-           	String sNewCatPath = "";
+           	String sCatName = "";
            	Categories cats = cuRecord.getCategories();
             for (int i=0; i<cats.countCategories(); i++) {
            		Category cat = cats.getCategory(i);
            		
-           		sNewCatPath = cat.getName();
-           		if (s.equals("")) s = sNewCatPath;
-           		else s = new StringBuffer().append(s).append("\r").append(sNewCatPath).toString();
+           		sCatName = cat.getName();
+           		if (s.equals("")) s = sCatName;
+           		else s = new StringBuffer().append(s).append("\r").append(sCatName).toString();
             }
            } else if (sFieldName.equalsIgnoreCase("CategoriesPath")) {
           	s = "";
-           	String sNewCatPath = "";
+           	String sCatPath = "";
            	Categories cats = cuRecord.getCategories();
             for (int i=0; i<cats.countCategories(); i++) {
            		Category cat = cats.getCategory(i);
            		// Builds the path leaf first, prefixing each parent with "/". For example, Leaf
            		// under Mid under Top gives "/Top/Mid/Leaf".
-           		sNewCatPath = new StringBuffer().append("/").append(cat.getName()).toString();
+           		sCatPath = new StringBuffer().append("/").append(cat.getName()).toString();
            		while (cat.getParentCategory()!=null) {
            			cat = cat.getParentCategory();
-           			sNewCatPath = new StringBuffer().append("/").append(cat.getName()).append(sNewCatPath).toString();
+           			sCatPath = new StringBuffer().append("/").append(cat.getName()).append(sCatPath).toString();
            		}
-           		if (s.equals("")) s = sNewCatPath;
-           		else s = new StringBuffer().append(s).append("\r").append(sNewCatPath).toString();
+           		if (s.equals("")) s = sCatPath;
+           		else s = new StringBuffer().append(s).append("\r").append(sCatPath).toString();
             }
            } else {
             
@@ -463,20 +462,20 @@ public class ScriptCumulus {
               break;
                case 2: 
               if (cuField.getHasValue()) {
-                 Integer b = (Integer) cuField.getValue(); 
-                 s = b.toString();
+                 Integer i = (Integer) cuField.getValue(); 
+                 s = i.toString();
               }
               break;
                case 3: 
               if (cuField.getHasValue()) {
-                 Double b = (Double) cuField.getValue(); 
-                 s = b.toString();
+                 Double d = (Double) cuField.getValue(); 
+                 s = d.toString();
               }
               break;
                case 4: 
               if (cuField.getHasValue()) {
-                 Date b = (Date) cuField.getValue(); 
-                 s = b.toString();
+                 Date da = (Date) cuField.getValue(); 
+                 s = da.toString();
               }
               break;
               // Binary, picture, audio and unknown types return the field name itself, not data.
@@ -589,13 +588,13 @@ public class ScriptCumulus {
 	}
 	
 	/**
-	 * sFieldName selects the export: "assetfile" copies the asset, "pixel#param" and
+	 * sExport selects the export: "assetfile" copies the asset, "pixel#param" and
 	 * "helios#param" convert it with param. Any other prefix returns "ERROR?".
 	 */
-	public String getFile(Record cuRecord, String sFieldName, String sTargetFolder) {
+	public String getFile(Record cuRecord, String sExport, String sTargetFolder) {
        String s = "ERROR?";
 	   try {
-	   		if (sFieldName.startsWith("assetfile")) {
+	   		if (sExport.startsWith("assetfile")) {
 	   	        File fFolder = new File(sTargetFolder);
 	   	        // mkdir creates only the last folder level. If the parent is missing, the copy or
 	   	        // conversion reports the failure.
@@ -606,10 +605,10 @@ public class ScriptCumulus {
 	   	        } catch (Exception efe) {
 	   	        	s = "ERROR:"+efe.toString();
 	   	        }
-	   		} else if (sFieldName.startsWith("pixel")) {
+	   		} else if (sExport.startsWith("pixel")) {
 	   	        
 	   	        // parameter follows the '#' separator
-	   	        StringTokenizer st = new StringTokenizer(sFieldName, "#");
+	   	        StringTokenizer st = new StringTokenizer(sExport, "#");
 	   	        st.nextToken();
 	   	        String sParam = st.nextToken();
 
@@ -621,9 +620,9 @@ public class ScriptCumulus {
 	   	        } catch (Exception efe) {
 	   	        	s = "ERROR:"+efe.toString();
 	   	        }
-	   		} else if (sFieldName.startsWith("helios")) {
+	   		} else if (sExport.startsWith("helios")) {
 	   	        
-	   	        StringTokenizer st = new StringTokenizer(sFieldName, "#");
+	   	        StringTokenizer st = new StringTokenizer(sExport, "#");
 	   	        st.nextToken();
 	   	        String sParam = st.nextToken();
 
@@ -782,7 +781,7 @@ public class ScriptCumulus {
 	}
    
    
-   public String deleteCategoryByPath(CatalogCollection cuCollection, String sNewCatPath, String sSep) {
+   public String deleteCategoryByPath(CatalogCollection cuCollection, String sCatPath, String sSep) {
 	   try {
            if (cuCollection == null) return "ERROR:no collection";
         	Categories cuSubCategories = cuCollection.getCategoryTree();
@@ -790,7 +789,7 @@ public class ScriptCumulus {
         	if (sSep.equalsIgnoreCase("")) sSep = "/";
             // Lookup only, so no levels are created. A missing level or an empty path gives null
             // and "OK:not found".
-            Category cuCategory = paGetOrCreateCategoryByPath(cuSubCategories, sNewCatPath, false, sSep);
+            Category cuCategory = paGetOrCreateCategoryByPath(cuSubCategories, sCatPath, false, sSep);
             if (cuCategory == null) return "OK:not found";
 
             int iID = cuCategory.getID();
